@@ -184,10 +184,10 @@ public class GuiFXController implements Initializable {
                     showSolution(solution);
                 } else {
                     File trySolFile;
-                    // Guesses a solution next to the problem: for a .vrp file every ".vrp" in the
-                    // absolute path becomes ".csv" (/data/a.vrp gives /data/a.csv), and for an
+                    // Guesses a solution next to the problem: for a .vrp file the trailing ".vrp" of
+                    // the absolute path becomes ".csv" (/data/a.vrp gives /data/a.csv), and for an
                     // instance directory it looks for Solution.csv inside it.
-                    if (GuiFX.problemString.endsWith(".vrp")) trySolFile = new File(new File(GuiFX.problemString).getAbsolutePath().replace(".vrp", ".csv"));
+                    if (GuiFX.problemString.endsWith(".vrp")) trySolFile = new File(new File(GuiFX.problemString).getAbsolutePath().replaceAll("\\.vrp$", ".csv"));
                     else trySolFile = new File(new File(GuiFX.problemString).getAbsolutePath() + "/Solution.csv");
                     if (trySolFile.exists()) {
                         SolutionOutput solution = SolutionReader.read(problem, trySolFile.getAbsolutePath());
@@ -229,7 +229,7 @@ public class GuiFXController implements Initializable {
                 if (file.isDirectory() || file.getName().endsWith(".vrp")) {
                     problemFile = file;
                     File trySolFile = null;
-                    if (file.getName().endsWith(".vrp")) trySolFile = new File(file.getAbsolutePath().replace(".vrp", ".csv"));
+                    if (file.getName().endsWith(".vrp")) trySolFile = new File(file.getAbsolutePath().replaceAll("\\.vrp$", ".csv"));
                     else trySolFile = new File(file.getAbsolutePath() + "/Solution.csv");
                     if (trySolFile.exists()) solutionFile = trySolFile;
                 } else if (file.getName().endsWith(".csv")) {
@@ -250,6 +250,7 @@ public class GuiFXController implements Initializable {
             if (problemFile!=null) {
                 ProblemInput problem = ProblemReader.readProblem(problemFile.getPath());
                 showProblem(problem);
+                showSolution(null);
             }
             // this.problem already holds the newly dropped problem here, because showProblem
             // assigns the field before deferring its drawing; if no problem has ever been loaded,
@@ -272,6 +273,7 @@ public class GuiFXController implements Initializable {
         if (result != null) {
             ProblemInput problem = ProblemReader.readProblem(result.getPath());
             showProblem(problem);
+            showSolution(null);
             fileChooser.setInitialDirectory(result);
         }
     }
@@ -284,6 +286,7 @@ public class GuiFXController implements Initializable {
         if (result != null) {
             ProblemInput problem = ProblemReader.readProblem(result.getPath());
             showProblem(problem);
+            showSolution(null);
             directoryChooser.setInitialDirectory(result.getParentFile());
         }
     }

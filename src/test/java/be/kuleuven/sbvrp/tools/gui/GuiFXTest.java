@@ -1,11 +1,17 @@
 package be.kuleuven.sbvrp.tools.gui;
 
+import com.sun.javafx.scene.input.DragboardHelper;
+import com.sun.javafx.tk.Toolkit;
 import javafx.application.Platform;
 import javafx.geometry.Bounds;
 import javafx.scene.Group;
 import javafx.scene.Node;
 import javafx.scene.control.Label;
 import javafx.scene.control.Tooltip;
+import javafx.scene.input.ClipboardContent;
+import javafx.scene.input.DragEvent;
+import javafx.scene.input.Dragboard;
+import javafx.scene.input.TransferMode;
 import javafx.scene.layout.Pane;
 import javafx.scene.robot.Robot;
 import javafx.scene.shape.Polyline;
@@ -14,7 +20,11 @@ import javafx.util.Duration;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -25,6 +35,9 @@ import static org.junit.jupiter.api.Assertions.*;
 class GuiFXTest {
 
     Stage stage;
+
+    @TempDir
+    Path dir;
 
     @BeforeAll
     static void startToolkit() {
@@ -53,6 +66,10 @@ class GuiFXTest {
             new GuiFX().start(s);
             return s;
         });
+        settle();
+    }
+
+    void settle() throws Exception {
         // The window's first layouts resize the pane, and each resize posts a redraw: wait for them to settle.
         for (int quiet = 0; quiet < 5; ) {
             Thread.sleep(100);
@@ -123,5 +140,30 @@ class GuiFXTest {
         for (String id : new String[]{"lblNcust", "lblNswap", "lblTruckKm", "lblPickup", "lblUveh", "lblDtot", "lblTotalCost"})
             assertEquals("-", text(id), id);
         assertEquals("0 0", onFx(() -> snapshot()).split(" ", 2)[1]);
+    }
+
+    @Test
+    void anotherProblemDroppedWithoutSolutionDropsTheShownSolution() throws Exception {
+        start("examples/example.vrp", null);
+        Path other = Files.write(dir.resolve("other.vrp"), List.of("NAME : other", "COMMENT : -", "TYPE : SBVRP",
+                "EDGE_WEIGHT_TYPE : EUC_2D", "CUSTOMERS : 1", "SWAP_LOCATIONS : 0", "CAPACITY : 10", "TRUCK_COST_FACTOR : 1",
+                "TRAIN_COST_FACTOR : 1.2", "DEPOT_SECTION", "D1\t0\t0", "CUSTOMER_SECTION", "C1\t10\t0\t4\tfalse", "SWAP_SECTION", "EOF"));
+
+        onFx(() -> {
+            Dragboard board = DragboardHelper.createDragboard(Toolkit.getToolkit().createLocalClipboard());
+            ClipboardContent content = new ClipboardContent();
+            content.putFiles(List.of(other.toFile()));
+            board.setContent(content);
+            stage.getScene().lookup("#shapePane").fireEvent(new DragEvent(DragEvent.DRAG_DROPPED, board, 0, 0, 0, 0, TransferMode.COPY, null, null, null));
+            return null;
+        });
+        settle();
+        assertEquals("1", text("lblNcust"));
+        assertEquals("-", text("lblTotalCost"));
+
+        // A resize redraws from the fields, so the old tours must not come back over the new problem.
+        onFx(() -> { stage.setWidth(stage.getWidth() - 100); return null; });
+        settle();
+        assertEquals("0 2", onFx(() -> snapshot()).split(" ", 2)[1]);
     }
 }
