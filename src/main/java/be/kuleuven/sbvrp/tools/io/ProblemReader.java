@@ -5,8 +5,8 @@
  * reads fleet costs, then the distance/time matrix, then locations, then swap action durations,
  * and each step depends on values set by the one before. Both routes split customers into
  * truck-only, train-only and both, and fill the name lookup maps. Both also write the static time
- * and cost fields of the SwapAction enum, so these values are shared by every ProblemInput and the
- * most recent read overwrites them.
+ * and cost fields of the SwapAction and SwapEdge enums, so these values are shared by every
+ * ProblemInput and the most recent read overwrites them.
  */
 package be.kuleuven.sbvrp.tools.io;
 
@@ -75,9 +75,8 @@ public class ProblemReader {
 	private static ProblemInput readProblemFile(String problemPath) {
 		// Any exception, such as a missing file, a short line or a bad number, is caught here; its
 		// stack trace is printed and null is returned, so callers must handle null.
-		try {
+		try (BufferedReader reader = new BufferedReader(new FileReader(problemPath))) {
 			ProblemInput problem = new ProblemInput();
-			BufferedReader reader = new BufferedReader(new FileReader(problemPath));
 			String[] splitLine;
 
 			// The header is nine "key : value" lines in fixed order, and each value is the part
@@ -189,8 +188,9 @@ public class ProblemReader {
 			for (SwapLocationInput si : problem.swapLocations) {
 				problem.swapLocationByLocationName.put(si.location.name, si);
 			}
-			// This format has no swap action durations, so the shared static enum fields are
-			// zeroed, which also clears values left over from an earlier folder read.
+			// This format has no swap action durations, so the shared static enum fields of the
+			// actions and the edges built from them are zeroed, which also clears values left over
+			// from an earlier folder read.
 			ProblemInput.SwapAction.PARK.time = 0;
 			ProblemInput.SwapAction.PARK.cost = 0;
 			ProblemInput.SwapAction.PICKUP.time = 0;
@@ -199,6 +199,10 @@ public class ProblemReader {
 			ProblemInput.SwapAction.EXCHANGE.cost = 0;
 			ProblemInput.SwapAction.SWAP.time = 0;
 			ProblemInput.SwapAction.SWAP.cost = 0;
+			for (ProblemInput.SwapEdge se : ProblemInput.SwapEdge.values()) {
+				se.time = 0;
+				se.cost = 0;
+			}
 
 			calcDistances(problem);
 			return problem;
@@ -248,9 +252,9 @@ public class ProblemReader {
 	 */
 	private static ProblemInput readProblemFolder(String problemPath) {
 		// Order matters: the fleet gives the cost rates the matrices use, and the coordinate list
-		// gives the matrix index each location row is matched to. An IOException in one section is
-		// printed and reading continues, leaving that section's fields unset. Other exceptions
-		// propagate to the caller.
+		// gives the matrix index each location row is matched to. An IOException in the fleet
+		// section is printed and null is returned; in a later section it is printed and reading
+		// continues, leaving that section's fields unset. Other exceptions propagate to the caller.
 		ProblemInput problem = new ProblemInput();
 		problem.path = problemPath;
 
@@ -313,6 +317,7 @@ public class ProblemReader {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
 		}
 
 		// read distance-times files
@@ -479,8 +484,8 @@ public class ProblemReader {
 			e.printStackTrace();
 		}
 
-		// Returned even if a section failed to read, in which case the fields it would set are
-		// left at their initial values.
+		// Returned even if a section after the fleet failed to read, in which case the fields it
+		// would set are left at their initial values.
 		return problem;
 	}
 

@@ -4,8 +4,8 @@
  * public entry point builds one ordered location list, with the depot first, then swap locations,
  * then customers. The coordinate writer and the matrix writer share that list, so row i of both
  * files refers to the same location. Each writer opens its own file, writes a header and
- * CRLF-terminated rows, then closes it. An IOException in any writer skips the files after it and
- * is only printed.
+ * CRLF-terminated rows, then closes it, also when writing fails. An IOException in any writer
+ * skips the files after it, is printed and makes the entry point return false.
  */
 package be.kuleuven.sbvrp.tools.io;
 
@@ -24,10 +24,10 @@ import java.util.Locale;
 public class ProblemWriter {
 
 
-    public static void writeFromNewBenchmarkProblem(ProblemInput problem, String outputFolder) {
+    public static boolean writeFromNewBenchmarkProblem(ProblemInput problem, String outputFolder) {
         // Sets the process-wide default locale, which the String.format calls in the writers below
         // use for number formatting.
-        Locale.setDefault(new Locale("en_US"));
+        Locale.setDefault(Locale.US);
         try {
             File dir = new File(outputFolder);
             // mkdir creates only the last directory level and its result is ignored. File paths
@@ -41,8 +41,10 @@ public class ProblemWriter {
             writeFleet(problem, outputFolder + "Fleet.csv");
             writeLocations(problem, outputFolder + "Locations.csv");
             writeSwapActions(problem, outputFolder + "SwapActions.csv");
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
     }
 
@@ -62,12 +64,12 @@ public class ProblemWriter {
     }
 
     private static void writeDistanceTimesCoordinates(ArrayList<LocationInput> locations, String filePath) throws IOException {
-        BufferedWriter writer = new BufferedWriter(new FileWriter(filePath));
-        writer.write("X_COORD;Y_COORD\r\n");
-        for(LocationInput l : locations) {
-            writer.write(l.x + ";" + l.y + "\r\n");
+        try (BufferedWriter writer = new BufferedWriter(new FileWriter(filePath))) {
+            writer.write("X_COORD;Y_COORD\r\n");
+            for(LocationInput l : locations) {
+                writer.write(l.x + ";" + l.y + "\r\n");
+            }
         }
-        writer.close();
     }
 
     /**
@@ -76,24 +78,24 @@ public class ProblemWriter {
      * index into those arrays.
      */
     private static void writeDistanceTimesData(ArrayList<LocationInput> locations, String filePath) throws IOException {
-        BufferedWriter writer = new BufferedWriter(new FileWriter(filePath));
-        writer.write("Each line contains distance [m] and driving periods [sec] between a start location and each destination location\r\n");
-        for(int i = 0; i < locations.size(); i++) {
-            LocationInput lFrom = locations.get(i);
-            for(int j = 0; j < locations.size(); j++) {
-                LocationInput lTo = locations.get(j);
-                // Separator only before every pair but the first, so no row has a leading or
-                // trailing separator.
-                if(j > 0) {
-                    writer.write(";");
+        try (BufferedWriter writer = new BufferedWriter(new FileWriter(filePath))) {
+            writer.write("Each line contains distance [m] and driving periods [sec] between a start location and each destination location\r\n");
+            for(int i = 0; i < locations.size(); i++) {
+                LocationInput lFrom = locations.get(i);
+                for(int j = 0; j < locations.size(); j++) {
+                    LocationInput lTo = locations.get(j);
+                    // Separator only before every pair but the first, so no row has a leading or
+                    // trailing separator.
+                    if(j > 0) {
+                        writer.write(";");
+                    }
+                    // Distance is multiplied by 1000 to reach the header's metres and both values are
+                    // rounded to whole numbers, e.g. 2.3456 becomes "2346".
+                    writer.write(String.format("%.0f;%.0f", lFrom.distTo[lTo.id] * 1000, lFrom.timeTo[lTo.id]));
                 }
-                // Distance is multiplied by 1000 to reach the header's metres and both values are
-                // rounded to whole numbers, e.g. 2.3456 becomes "2346".
-                writer.write(String.format("%.0f;%.0f", lFrom.distTo[lTo.id] * 1000, lFrom.timeTo[lTo.id]));
+                writer.write("\r\n");
             }
-            writer.write("\r\n");
         }
-        writer.close();
     }
 
     /**
@@ -102,32 +104,32 @@ public class ProblemWriter {
      * and all three rows use truckOperatingTime.
      */
     private static void writeFleet(ProblemInput problem, String filePath) throws IOException {
-        BufferedWriter writer = new BufferedWriter(new FileWriter(filePath));
-        writer.write("TYPE;CAPACITY;COSTS [MU/km];COSTS [MU/h];COSTS [MU/USAGE];OPERATING_TIME [s]\r\n");
-        // truck
-        writer.write("TRUCK;0;" + problem.truckCostPerMeter * 1000 + ";" + problem.truckCostPerSecond * 3600 + ";" + problem.truckCostPerUsage + ";" + problem.truckOperatingTime + "\r\n");
-        // trailer
-        writer.write("SEMI_TRAILER;0;" + String.format("%.1f", problem.trailerCostPerMeter * 1000) + ";" + 0 + ";" + problem.trailerCostPerUsage + ";" + problem.truckOperatingTime + "\r\n");
-        // swap body
-        writer.write("SWAP_BODY;" + problem.bodyCapacity + ";" + 0 + ";" + 0 + ";" + 0 + ";" + problem.truckOperatingTime + "\r\n");
-        writer.close();
+        try (BufferedWriter writer = new BufferedWriter(new FileWriter(filePath))) {
+            writer.write("TYPE;CAPACITY;COSTS [MU/km];COSTS [MU/h];COSTS [MU/USAGE];OPERATING_TIME [s]\r\n");
+            // truck
+            writer.write("TRUCK;0;" + problem.truckCostPerMeter * 1000 + ";" + problem.truckCostPerSecond * 3600 + ";" + problem.truckCostPerUsage + ";" + problem.truckOperatingTime + "\r\n");
+            // trailer
+            writer.write("SEMI_TRAILER;0;" + String.format("%.1f", problem.trailerCostPerMeter * 1000) + ";" + 0 + ";" + problem.trailerCostPerUsage + ";" + problem.truckOperatingTime + "\r\n");
+            // swap body
+            writer.write("SWAP_BODY;" + problem.bodyCapacity + ";" + 0 + ";" + 0 + ";" + 0 + ";" + problem.truckOperatingTime + "\r\n");
+        }
     }
 
     private static void writeLocations(ProblemInput problem, String filePath) throws IOException {
-        BufferedWriter writer = new BufferedWriter(new FileWriter(filePath));
-        writer.write("LOCATION_TYPE;LOCATION_ID;POST_CODE;CITY;X_COORD;Y_COORD;QUANTITY;TRAIN_POSSIBLE;SERVICE_TIME [s]\r\n");
-        // Depot
-        writer.write("DEPOT;" + toLocString(problem.depotInput.location) + ";0;1;0\r\n");
-        // Swaplocations
-        for(SwapLocationInput s : problem.swapLocations) {
-            writer.write("SWAP_LOCATION;" + toLocString(s.location) + ";0;1;0\r\n");
+        try (BufferedWriter writer = new BufferedWriter(new FileWriter(filePath))) {
+            writer.write("LOCATION_TYPE;LOCATION_ID;POST_CODE;CITY;X_COORD;Y_COORD;QUANTITY;TRAIN_POSSIBLE;SERVICE_TIME [s]\r\n");
+            // Depot
+            writer.write("DEPOT;" + toLocString(problem.depotInput.location) + ";0;1;0\r\n");
+            // Swaplocations
+            for(SwapLocationInput s : problem.swapLocations) {
+                writer.write("SWAP_LOCATION;" + toLocString(s.location) + ";0;1;0\r\n");
+            }
+            // Customers
+            for(CustomerInput c : problem.customers) {
+                // trainPossible is written as 1 or 0, and service time is rounded to whole seconds.
+                writer.write("CUSTOMER;" + toLocString(c.location) + ";" + c.demand + ";" + (c.trainPossible ? "1" : "0") + ";" + String.format("%.0f", c.serviceTime) + "\r\n");
+            }
         }
-        // Customers
-        for(CustomerInput c : problem.customers) {
-            // trainPossible is written as 1 or 0, and service time is rounded to whole seconds.
-            writer.write("CUSTOMER;" + toLocString(c.location) + ";" + c.demand + ";" + (c.trainPossible ? "1" : "0") + ";" + String.format("%.0f", c.serviceTime) + "\r\n");
-        }
-        writer.close();
     }
 
     /**
@@ -138,13 +140,13 @@ public class ProblemWriter {
     }
 
     private static void writeSwapActions(ProblemInput problem, String filePath) throws IOException {
-        BufferedWriter writer = new BufferedWriter(new FileWriter(filePath));
-        writer.write("SWAP_ACTION;DURATION [s]\r\n");
-        // Durations come from the SwapAction enum constants, not from the problem instance.
-        writer.write("PARK;" + ProblemInput.SwapAction.PARK.time + "\r\n");
-        writer.write("SWAP;" + ProblemInput.SwapAction.SWAP.time + "\r\n");
-        writer.write("EXCHANGE;" + ProblemInput.SwapAction.EXCHANGE.time + "\r\n");
-        writer.write("PICKUP;" + ProblemInput.SwapAction.PICKUP.time + "\r\n");
-        writer.close();
+        try (BufferedWriter writer = new BufferedWriter(new FileWriter(filePath))) {
+            writer.write("SWAP_ACTION;DURATION [s]\r\n");
+            // Durations come from the SwapAction enum constants, not from the problem instance.
+            writer.write("PARK;" + ProblemInput.SwapAction.PARK.time + "\r\n");
+            writer.write("SWAP;" + ProblemInput.SwapAction.SWAP.time + "\r\n");
+            writer.write("EXCHANGE;" + ProblemInput.SwapAction.EXCHANGE.time + "\r\n");
+            writer.write("PICKUP;" + ProblemInput.SwapAction.PICKUP.time + "\r\n");
+        }
     }
 }

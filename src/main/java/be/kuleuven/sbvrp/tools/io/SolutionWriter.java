@@ -5,7 +5,7 @@
  * The configuration gives the body columns, the swap action and whether the customers that follow
  * belong to a sub-tour. On a train, customer demand in the main sequence fills body A up to its
  * remaining capacity before using B. Both overloads synchronize on the class, so only one write
- * runs at a time.
+ * runs at a time, and return false when the file could not be written.
  */
 package be.kuleuven.sbvrp.tools.io;
 
@@ -22,15 +22,14 @@ import java.util.ArrayList;
 
 public class SolutionWriter {
 
-    public static synchronized void write(SolutionOutput solution) {
+    public static synchronized boolean write(SolutionOutput solution) {
         // Default file name, placed under the problem's path.
-        write(solution, "Solution.csv");
+        return write(solution, "Solution.csv");
     }
 
-    public static synchronized void write(SolutionOutput solution, String name) {
-        try {
-            // The path is plain concatenation, so problem.path must end with a separator.
-            BufferedWriter writer = new BufferedWriter(new FileWriter(solution.problem.path + name));
+    public static synchronized boolean write(SolutionOutput solution, String name) {
+        // The path is plain concatenation, so problem.path must end with a separator.
+        try (BufferedWriter writer = new BufferedWriter(new FileWriter(solution.problem.path + name))) {
             writer.write("TOUR_ID;TOUR_POSITION;LOCATION_ID;LOCATION_TYPE;SEMI_TRAILER_ATTACHED;SWAP_BODY_TRUCK;SWAP_BODY_SEMI_TRAILER;SWAP_ACTION;SWAP_BODY_1_QUANTITY;SWAP_BODY_2_QUANTITIY\r\n");
             ArrayList<TruckTourOutput> tours = new ArrayList<>();
             tours.addAll(solution.tours);
@@ -115,9 +114,10 @@ public class SolutionWriter {
                     }
                 }
             }
-            writer.close();
+            return true;
         } catch(IOException e) {
             e.printStackTrace();
+            return false;
         }
     }
 }
