@@ -22,7 +22,7 @@ public class ToolsMain {
     public static void main(String[] args) throws IOException {
         // Sets the process-wide default locale before the GUI or a conversion starts, so
         // locale-dependent formatting in later calls uses it.
-        Locale.setDefault(new Locale("en_US"));
+        Locale.setDefault(Locale.US);
 
         if (args.length == 0) {
             GuiFX.main();
@@ -36,7 +36,9 @@ public class ToolsMain {
             if (args.length == 3) GuiFX.main(args[1], args[2]);
 
         } else if (args[0].equals("-c")) {
-            if (!args[1].endsWith(".vrp"))
+            if (args.length < 2)
+                printError("The argument '-c' needs a problem file.");
+            else if (!args[1].endsWith(".vrp"))
                 printError("Problem file " + args[1] + " should end with '.vrp'");
             else
                 convert(args[1]);
@@ -45,10 +47,13 @@ public class ToolsMain {
             // Only .vrp files directly inside the folder are converted; subfolders are not
             // searched, and each file is handled separately, so one failed folder creation does
             // not stop the rest.
-            for (File f : new File(args[1]).listFiles()) {
-                if (f.getName().endsWith(".vrp"))
-                    convert(f.getAbsolutePath());
-            }
+            if (args.length < 2 || !new File(args[1]).isDirectory())
+                printError("The argument '-b' needs a problem folder.");
+            else
+                for (File f : new File(args[1]).listFiles()) {
+                    if (f.getName().endsWith(".vrp"))
+                        convert(f.getAbsolutePath());
+                }
 
         } else if (args[0].equals("-h")) {
             printHelp();
@@ -61,7 +66,7 @@ public class ToolsMain {
     }
 
     /**
-     * The output folder is the path with ".vrp" removed, e.g. data/sbvrp.vrp gives data/sbvrp.
+     * The output folder is the path without its trailing ".vrp", e.g. data/sbvrp.vrp gives data/sbvrp.
      * Because mkdirs returns false when the folder already exists, a second conversion of the same
      * file reports an error, after the problem has already been read.
      */
@@ -73,12 +78,19 @@ public class ToolsMain {
             System.out.print("Converting: " + new File(filePath).getName() + "... ");
 
             ProblemInput problem = ProblemReader.readProblem(filePath);
-            File outFolder = new File(filePath.replace(".vrp", ""));
+            File outFolder = new File(filePath.replaceAll("\\.vrp$", ""));
 
-            if (outFolder.mkdirs()) {
+            if (problem == null) {
+                System.out.println();
+                printError("Could not read problem file '" + filePath + "'");
+            } else if (outFolder.mkdirs()) {
                 // The folder is passed as an absolute path with a trailing '/'.
-                ProblemWriter.writeFromNewBenchmarkProblem(problem, outFolder.getAbsolutePath() + "/");
-                System.out.println("ok");
+                if (ProblemWriter.writeFromNewBenchmarkProblem(problem, outFolder.getAbsolutePath() + "/"))
+                    System.out.println("ok");
+                else {
+                    System.out.println();
+                    printError("Could not write problem folder '" + outFolder.getAbsolutePath() + "'");
+                }
             } else {
                 // Ends the "Converting..." line started with print, so the error message starts on
                 // its own line.

@@ -96,13 +96,17 @@ class ToolsMainTest {
         Files.copy(EXAMPLE, dir.resolve("c.txt"));
         Files.createDirectories(dir.resolve("sub"));
         Files.copy(EXAMPLE, dir.resolve("sub/d.vrp"));
+        Files.write(dir.resolve("bad.vrp"), List.of("NAME : bad"));
 
-        run("-b", dir.toString());
+        String output = run("-b", dir.toString());
 
         assertTrue(Files.exists(dir.resolve("a/Fleet.csv")));
         assertTrue(Files.exists(dir.resolve("b/Fleet.csv")));
         assertFalse(Files.exists(dir.resolve("c")));
         assertFalse(Files.exists(dir.resolve("sub/d")));
+        // A file that is no problem is reported and skipped, without an empty folder.
+        assertTrue(output.contains("Error: Could not read problem file '" + dir.resolve("bad.vrp") + "'"), output);
+        assertFalse(Files.exists(dir.resolve("bad")));
     }
 
     @Test

@@ -25,7 +25,7 @@ public class GuiFX extends Application {
 
     @Override
     public void start(Stage stage) throws Exception {
-        Locale.setDefault(new Locale("en_US"));
+        Locale.setDefault(Locale.US);
 
         TooltipHack.setupCustomTooltipBehavior(50, 100000, 100);
 
