@@ -97,8 +97,8 @@ public class TruckTourOutput implements Iterable<TourStopOutput> {
         this.time = 0.0;
         this.serviceTime = 0.0;
         this.swapTime = 0.0;
-        // cost holds only the usage cost; append adds per-leg costs to the solution, not to this
-        // field.
+        // cost starts at the usage cost; append adds each leg, service and swap cost to it and to
+        // the solution.
         this.cost = problem.truckCostPerUsage;
         solution.cost += problem.truckCostPerUsage;
         solution.usageCost += problem.truckCostPerUsage;
@@ -169,11 +169,13 @@ public class TruckTourOutput implements Iterable<TourStopOutput> {
             solution.distanceWithTrailer += d;
             solution.distanceCost += d * problem.truckCostPerMeter;
             solution.distanceCost += d * problem.trailerCostPerMeter;
+            cost += from.location.trainCostTo[tourStop.location.id];
             solution.cost += from.location.trainCostTo[tourStop.location.id];
         } else {
             // Without the trailer, only the truck rate applies and the total cost takes the
             // truckCostTo entry.
             solution.distanceCost += d * problem.truckCostPerMeter;
+            cost += from.location.truckCostTo[tourStop.location.id];
             solution.cost += from.location.truckCostTo[tourStop.location.id];
         }
 
@@ -186,6 +188,7 @@ public class TruckTourOutput implements Iterable<TourStopOutput> {
             solution.time += sTime;
 
             solution.timeCost += tourStop.customer.serviceCost;
+            cost += tourStop.customer.serviceCost;
             solution.cost += tourStop.customer.serviceCost;
 
             if (isTrain())
@@ -204,6 +207,7 @@ public class TruckTourOutput implements Iterable<TourStopOutput> {
 
             solution.timeWithTrailer += sTime;
 
+            cost += tourStop.action.cost;
             solution.cost += tourStop.action.cost;
             solution.timeCost += tourStop.action.cost;
         }
