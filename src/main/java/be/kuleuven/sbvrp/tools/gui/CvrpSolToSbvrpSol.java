@@ -100,9 +100,9 @@ public class CvrpSolToSbvrpSol {
     }
 
     // Copies a problem file, prefixing depot ids with "D", customer ids with "C" and swap ids with "S"
-    private void convertProblem(String inProb, String ouProb) throws IOException {
+    private void convertProblem(String inProb, String outProb) throws IOException {
         try (BufferedReader in = new BufferedReader(new FileReader(inProb));
-             BufferedWriter out = new BufferedWriter(new FileWriter(ouProb))) {
+             BufferedWriter out = new BufferedWriter(new FileWriter(outProb))) {
 
             // The first ten lines are copied unchanged, the eleventh gets a "D" prefix and the twelfth
             // is copied; customer rows follow.

@@ -259,13 +259,13 @@ public class ProblemReader {
 		problem.path = problemPath;
 
 		// read fleet file
-		try (BufferedReader swapReader = new BufferedReader(new FileReader(problemPath + FILE_FLEET))) {
+		try (BufferedReader fleetReader = new BufferedReader(new FileReader(problemPath + FILE_FLEET))) {
 			// MIN_VALUE marks "not yet set". The first row's operating time is kept, and later
 			// rows that differ are only reported.
 			problem.truckOperatingTime = Integer.MIN_VALUE;
 			// The first line is a header and is discarded.
-			String line = swapReader.readLine();
-			while ((line = swapReader.readLine()) != null) {
+			String line = fleetReader.readLine();
+			while ((line = fleetReader.readLine()) != null) {
 				String[] splitLine = line.split(";");
 				String type = splitLine[0];
 				int capacity = new Integer(splitLine[1]);
