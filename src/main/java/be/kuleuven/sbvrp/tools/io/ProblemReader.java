@@ -30,7 +30,7 @@ import java.util.ArrayList;
 public class ProblemReader {
 
 	/**
-	 * File names appended directly to the folder path by readProblemFolder.
+	 * File names appended directly to the folder path by readProblemFolder and ProblemWriter.
 	 */
 	public static final String FILE_DIST_TIME_COORD = "DistanceTimesCoordinates.csv";
 	public static final String FILE_DIST_TIME_DATA = "DistanceTimesData.csv";

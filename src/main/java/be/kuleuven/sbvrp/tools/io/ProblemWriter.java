@@ -36,11 +36,11 @@ public class ProblemWriter {
             // Built once and passed to both the coordinate and the matrix writers so their row
             // orders match.
             ArrayList<LocationInput> locations = getLocations(problem);
-            writeDistanceTimesCoordinates(locations, outputFolder + "DistanceTimesCoordinates.csv");
-            writeDistanceTimesData(locations, outputFolder + "DistanceTimesData.csv");
-            writeFleet(problem, outputFolder + "Fleet.csv");
-            writeLocations(problem, outputFolder + "Locations.csv");
-            writeSwapActions(problem, outputFolder + "SwapActions.csv");
+            writeDistanceTimesCoordinates(locations, outputFolder + ProblemReader.FILE_DIST_TIME_COORD);
+            writeDistanceTimesData(locations, outputFolder + ProblemReader.FILE_DIST_TIME_DATA);
+            writeFleet(problem, outputFolder + ProblemReader.FILE_FLEET);
+            writeLocations(problem, outputFolder + ProblemReader.FILE_LOCATIONS);
+            writeSwapActions(problem, outputFolder + ProblemReader.FILE_SWAP_ACTIONS);
             return true;
         } catch (IOException e) {
             e.printStackTrace();
@@ -107,11 +107,11 @@ public class ProblemWriter {
         try (BufferedWriter writer = new BufferedWriter(new FileWriter(filePath))) {
             writer.write("TYPE;CAPACITY;COSTS [MU/km];COSTS [MU/h];COSTS [MU/USAGE];OPERATING_TIME [s]\r\n");
             // truck
-            writer.write("TRUCK;0;" + problem.truckCostPerMeter * 1000 + ";" + problem.truckCostPerSecond * 3600 + ";" + problem.truckCostPerUsage + ";" + problem.truckOperatingTime + "\r\n");
+            writer.write(ProblemReader.VEH_TYPE_TRUCK + ";0;" + problem.truckCostPerMeter * 1000 + ";" + problem.truckCostPerSecond * 3600 + ";" + problem.truckCostPerUsage + ";" + problem.truckOperatingTime + "\r\n");
             // trailer
-            writer.write("SEMI_TRAILER;0;" + String.format("%.1f", problem.trailerCostPerMeter * 1000) + ";" + 0 + ";" + problem.trailerCostPerUsage + ";" + problem.truckOperatingTime + "\r\n");
+            writer.write(ProblemReader.VEH_TYPE_SEMI_TRAILER + ";0;" + String.format("%.1f", problem.trailerCostPerMeter * 1000) + ";" + 0 + ";" + problem.trailerCostPerUsage + ";" + problem.truckOperatingTime + "\r\n");
             // swap body
-            writer.write("SWAP_BODY;" + problem.bodyCapacity + ";" + 0 + ";" + 0 + ";" + 0 + ";" + problem.truckOperatingTime + "\r\n");
+            writer.write(ProblemReader.VEH_TYPE_SWAP_BODY + ";" + problem.bodyCapacity + ";" + 0 + ";" + 0 + ";" + 0 + ";" + problem.truckOperatingTime + "\r\n");
         }
     }
 
@@ -119,15 +119,15 @@ public class ProblemWriter {
         try (BufferedWriter writer = new BufferedWriter(new FileWriter(filePath))) {
             writer.write("LOCATION_TYPE;LOCATION_ID;POST_CODE;CITY;X_COORD;Y_COORD;QUANTITY;TRAIN_POSSIBLE;SERVICE_TIME [s]\r\n");
             // Depot
-            writer.write("DEPOT;" + toLocString(problem.depotInput.location) + ";0;1;0\r\n");
+            writer.write(ProblemReader.LOC_TYPE_DEPOT + ";" + toLocString(problem.depotInput.location) + ";0;1;0\r\n");
             // Swaplocations
             for(SwapLocationInput s : problem.swapLocations) {
-                writer.write("SWAP_LOCATION;" + toLocString(s.location) + ";0;1;0\r\n");
+                writer.write(ProblemReader.LOC_TYPE_SWAP + ";" + toLocString(s.location) + ";0;1;0\r\n");
             }
             // Customers
             for(CustomerInput c : problem.customers) {
                 // trainPossible is written as 1 or 0, and service time is rounded to whole seconds.
-                writer.write("CUSTOMER;" + toLocString(c.location) + ";" + c.demand + ";" + (c.trainPossible ? "1" : "0") + ";" + String.format("%.0f", c.serviceTime) + "\r\n");
+                writer.write(ProblemReader.LOC_TYPE_CUSTOMER + ";" + toLocString(c.location) + ";" + c.demand + ";" + (c.trainPossible ? "1" : "0") + ";" + String.format("%.0f", c.serviceTime) + "\r\n");
             }
         }
     }
