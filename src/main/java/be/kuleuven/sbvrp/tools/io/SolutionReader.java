@@ -30,7 +30,7 @@ public class SolutionReader {
             TruckTourOutput truck = null;
             boolean isTrain = false;
             // Skips the header row.
-            solutionReader.readLine(); // Read header
+            solutionReader.readLine();
             while((line = solutionReader.readLine()) != null) {
                 splitLine = line.split(";");
                 String tourId = splitLine[0];
